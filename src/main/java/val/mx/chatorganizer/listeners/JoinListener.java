@@ -24,9 +24,10 @@ public class JoinListener implements Listener {
             e.setJoinMessage(message);
         }
         User user = new User(e.getPlayer());
+        // Read before the last active channel, whose first-join default writes global into the file.
+        List<String> activeChannels = user.getActiveChannels();
         // Restores the channel saved as last active on leave.
         user.setActiveChannel(user.getLastActiveChannel());
-        List<String> activeChannels = user.getActiveChannels();
         // Re-applies notification for every channel listed as active in the player's stored data.
         activeChannels.forEach(user::setNotified);
     }

@@ -44,8 +44,8 @@ public class Helper {
     public static void initChannelsForPlayers() {
         Bukkit.getOnlinePlayers().forEach(p -> {
             User user = new User(p);
-            user.setActiveChannel(user.getLastActiveChannel());
             List<String> activeChannels = user.getActiveChannels();
+            user.setActiveChannel(user.getLastActiveChannel());
             activeChannels.forEach(user::setNotified);
         });
     }

@@ -3,6 +3,7 @@ package val.mx.chatorganizer.commands.vco;
 import org.bukkit.entity.Player;
 
 import val.mx.chatorganizer.ChatOrganizer;
+import val.mx.chatorganizer.commands.Chat;
 import val.mx.chatorganizer.containers.Placeholder;
 import val.mx.chatorganizer.containers.cmd;
 import val.mx.chatorganizer.file.Config;
@@ -21,6 +22,7 @@ public class reload implements cmd {
                 switch (args[1]) {
                     case "config": {
                         Config.load();
+                        Chat.loadCompletions();
                         p.sendMessage(ln.msgP("vco.successful-reload", Language.Category.COMMAND, new Placeholder("%file%", "config.yml")));
                         // Each case returns so the usage line below is not also sent.
                         return;

@@ -27,10 +27,6 @@ public class ItemStack {
         return type;
     }
 
-    public int getAmount() {
-        return amount;
-    }
-
     /** A copy: changes count only once given back through setItemMeta. */
     public ItemMeta getItemMeta() {
         if (meta != null) {

@@ -72,12 +72,13 @@ public class ChatOrganizer extends JavaPlugin {
     }
 
     /**
-     * Overwrites f with the bundled resource; an IOException is dropped without any message.
+     * Overwrites f with the bundled resource; an IOException is logged and the caller goes on.
      */
     public void copyIntoFile(String filename, File f) {
         try (InputStream in = getResource(filename); FileOutputStream out = new FileOutputStream(f)) {
             ByteStreams.copy(in, out);
         } catch (IOException e) {
+            Bukkit.getLogger().severe("[VCS] Could not write " + f + ": " + e.getMessage());
         }
     }
 }

@@ -71,8 +71,11 @@ public class JobsTest {
 
     @Test
     public void chatReachesNotifiedPlayersInChannelFormat() throws Exception {
+        server.run();
+        // A format without %player% has no name to hang the hover and click on: it is sent as plain text.
+        server.edit("config.yml", "&f%player%&7: &7%message%", "&7%message%");
         String out = server.run("join Alice", "join Bob", "join Carol", "Bob: /chat offtopic", "Bob: psst", "Alice: hello");
-        assertTrue(out, out.contains("[Bob] §7[§bOff-topic§7] §fBob§7: §7psst"));
+        assertTrue(out, out.contains("[Bob] §7[§bOff-topic§7] §7psst\n"));
         assertFalse(out, out.contains("[Alice] §7[§bOff-topic§7]"));
         assertFalse(out, out.contains("[Carol] §7[§bOff-topic§7]"));
         for (String name : new String[] {"Alice", "Bob", "Carol"}) {
@@ -130,12 +133,13 @@ public class JobsTest {
         int global = slotOf(open, "GRASS_BLOCK") + 9;
         int offtopic = slotOf(open, "BOOK") + 9;
         String out = server.send("click Alice " + offtopic, "click Alice " + offtopic, "click Alice " + global,
-                "click Alice 21").stop();
+                "click Alice 21", "click Alice 30").stop();
         assertTrue(out, out.contains("[Alice] clicked slot " + offtopic + ": LIME_DYE \"§aNotifications on\"\n"
                 + "[Alice] clicked slot " + offtopic + ": GRAY_DYE \"§cNotifications off\""));
         assertTrue(out, out.contains("[Alice] §cYou cannot turn off the channel you chat in.\n"
                 + "[Alice] clicked slot " + global + ": LIME_DYE \"§aNotifications on\""));
         assertTrue(out, out.contains("[Alice] clicked slot 21: GRAY_STAINED_GLASS_PANE \" \""));
+        assertTrue(out, out.contains("[Alice] clicked slot 30: empty") && !out.contains("Exception"));
     }
 
     @Test

@@ -7,7 +7,6 @@ import java.util.List;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
 
@@ -33,8 +32,8 @@ public class Chat implements CommandExecutor, TabCompleter {
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        // Only the console is turned away; the cast below assumes every other sender is a Player.
-        if (sender instanceof ConsoleCommandSender) {
+        // Senders that are not players, such as the console or a command block, are turned away.
+        if (!(sender instanceof Player)) {
             return false;
         }
         Player p = (Player) sender;
@@ -72,7 +71,7 @@ public class Chat implements CommandExecutor, TabCompleter {
         } else {
             new SettingsGUI().openGui((Player) sender);
         }
-        return false;
+        return args.length <= 1;
     }
 
     @Override

@@ -5,7 +5,6 @@ import java.lang.reflect.InvocationTargetException;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 
 import val.mx.chatorganizer.ChatOrganizer;
@@ -23,7 +22,7 @@ public class CommandHandler implements CommandExecutor {
 
     @Override
     public boolean onCommand(CommandSender commandSender, Command command, String label, String[] args) {
-        if (commandSender instanceof ConsoleCommandSender) {
+        if (!(commandSender instanceof Player)) {
             return false;
         }
         // Handled apart because the other branch lower-cases args[0], and "noarg" would not match
@@ -34,6 +33,7 @@ public class CommandHandler implements CommandExecutor {
                 cls = Class.forName( "val.mx.chatorganizer.commands." + command.getName() + ".noArg");
                 cmd c = (cmd) cls.newInstance();
                 c.execute(instance, instance.ln, (Player) commandSender, args);
+                return true;
             } catch (InstantiationException | IllegalAccessException | ClassNotFoundException e) {
             }
 
@@ -44,6 +44,7 @@ public class CommandHandler implements CommandExecutor {
                 cls = Class.forName( "val.mx.chatorganizer.commands." + command.getName() + "." + args[0].toLowerCase());
                 cmd c = (cmd) cls.getConstructor().newInstance();
                 c.execute(instance, instance.ln, (Player) commandSender, args);
+                return true;
 
             } catch (InstantiationException | IllegalAccessException | ClassNotFoundException | NoSuchMethodException | InvocationTargetException e) {
             }

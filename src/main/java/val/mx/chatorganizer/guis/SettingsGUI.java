@@ -44,7 +44,7 @@ public class SettingsGUI implements Gui, Listener {
     }
 
     public void openGui(Player p) {
-        Inventory inv = Bukkit.createInventory(this, 36, "\u00a77\u00a7lChat-settings\u00a7");
+        inv = Bukkit.createInventory(this, 36, "\u00a77\u00a7lChat-settings\u00a7");
         // openGui, process and onClose each copy Config.channels.values() and index it by slot.
         // This lines up only while the map is not rebuilt between open and close. For example,
         // channel 2 has its icon in slot 11 and its toggle in slot 20.
@@ -72,7 +72,7 @@ public class SettingsGUI implements Gui, Listener {
     public void process(Player p, int clickedSlot, InventoryClickEvent e) {
         // Every click is cancelled so no item can be taken out.
         e.setCancelled(true);
-        if (clickedSlot > 17)
+        if (clickedSlot > 17 && clickedSlot < 27)
             if (!((ItemStack) Objects.requireNonNull(e.getCurrentItem())).equals(Settings.FILLER)) {
                 Collection<Channel> values = Config.channels.values();
                 List<Channel> channels = Lists.newArrayList(values);
@@ -134,7 +134,7 @@ public class SettingsGUI implements Gui, Listener {
         Inventory inv = e.getInventory();
         Collection<Channel> values = Config.channels.values();
         List<Channel> channels = Lists.newArrayList(values);
-        for (int i = 18; i < 18 + channels.size(); i++) {
+        for (int i = 18; i < 18 + Math.min(channels.size(), 9); i++) {
             Channel channel = channels.get(i - 18);
             // A slot counts as off only if it equals CHANNEL_DISABLED_ICON. The User is written
             // only where the state changed.

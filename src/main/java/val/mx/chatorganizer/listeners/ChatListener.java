@@ -42,7 +42,8 @@ public class ChatListener implements Listener {
             String msg = null;
             String format = channel.getFormat();
             ComponentBuilder builder = null;
-            // With neither hover nor click enabled, the whole format becomes one plain string.
+            // With neither hover nor click enabled, or no %player% in the format, the whole format
+            // becomes one plain string.
             if (!Settings.USE_CHAT_CLICK_COMMAND && !Settings.USE_CHAT_HOVER_TEXT) {
                 msg = replacePlaceholders(format, user.getPlayer(), e);
             } else {
@@ -66,6 +67,8 @@ public class ChatListener implements Listener {
                     // FormatRetention.NONE keeps the rest of the line from inheriting the name's
                     // hover and click events.
                     builder.append(t.getText(), ComponentBuilder.FormatRetention.NONE);
+                } else {
+                    msg = replacePlaceholders(format, user.getPlayer(), e);
                 }
             }
             BaseComponent[] finalMsg;

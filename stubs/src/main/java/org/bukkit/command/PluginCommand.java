@@ -9,6 +9,7 @@ public final class PluginCommand extends Command {
     private final Plugin owningPlugin;
     private CommandExecutor executor;
     private TabCompleter completer;
+    private String usage;
 
     public PluginCommand(String name, Plugin owner) {
         super(name);
@@ -27,8 +28,17 @@ public final class PluginCommand extends Command {
         this.completer = completer;
     }
 
+    public void setUsage(String usage) {
+        this.usage = usage;
+    }
+
+    /** When the executor returns false, the sender gets the plugin.yml usage, if there is one. */
     public boolean execute(CommandSender sender, String label, String[] args) {
-        return executor != null && executor.onCommand(sender, this, label, args);
+        boolean success = executor != null && executor.onCommand(sender, this, label, args);
+        if (!success && usage != null) {
+            sender.sendMessage(usage.replace("<command>", label));
+        }
+        return success;
     }
 
     /** Null when there is no completer or it gives none: the server then offers player names. */

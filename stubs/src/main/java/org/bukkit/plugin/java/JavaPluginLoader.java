@@ -15,7 +15,7 @@ public final class JavaPluginLoader {
     private JavaPluginLoader() {
     }
 
-    /** Loads the plug-in and adds its plugin.yml commands to commandMap, keyed by lower-case name. */
+    /** Loads the plug-in and adds its plugin.yml commands, with their usage, to commandMap, keyed by lower-case name. */
     public static JavaPlugin load(File jar, Server server, Map<String, PluginCommand> commandMap) throws Exception {
         URLClassLoader loader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, JavaPluginLoader.class.getClassLoader());
         Map<?, ?> description;
@@ -29,8 +29,11 @@ public final class JavaPluginLoader {
         JavaPlugin plugin = (JavaPlugin) main.getDeclaredConstructor().newInstance();
         plugin.init(server, String.valueOf(description.get("name")), loader);
         if (description.get("commands") instanceof Map<?, ?> commands) {
-            commands.keySet().forEach(name -> {
+            commands.forEach((name, entry) -> {
                 PluginCommand command = new PluginCommand(String.valueOf(name), plugin);
+                if (entry instanceof Map<?, ?> properties && properties.get("usage") != null) {
+                    command.setUsage(String.valueOf(properties.get("usage")));
+                }
                 plugin.commands.put(command.getName().toLowerCase(), command);
                 commandMap.put(command.getName().toLowerCase(), command);
             });

@@ -29,10 +29,10 @@ public class User {
      * instance.
      */
     private static final ChatOrganizer chatOrganizer = ChatOrganizer.instance;
-    private Player user;
+    private Player player;
 
     public User(Player p) {
-        this.user = p;
+        this.player = p;
     }
 
     public Channel getLastActiveChannel() {
@@ -40,38 +40,38 @@ public class User {
             // MySQL storage is not implemented
             return null;
         } else {
-            return gLACNormal();
+            return getLastActiveChannelFromYaml();
         }
     }
 
     public boolean isNotified(String channelName) {
-        return user.hasMetadata("channels.notifications." + channelName);
+        return player.hasMetadata("channels.notifications." + channelName);
     }
     public boolean isNotified(Channel channel) {
-        return user.hasMetadata("channels.notifications." + channel.getName());
+        return player.hasMetadata("channels.notifications." + channel.getName());
     }
 
     public void setNotified(String channelName) {
         // The stored value is null; isNotified only checks that the key is present.
-        user.setMetadata("channels.notifications." + channelName, new FixedMetadataValue(chatOrganizer, null));
+        player.setMetadata("channels.notifications." + channelName, new FixedMetadataValue(chatOrganizer, null));
     }
     public void setNotified(Channel channel) {
-        user.setMetadata("channels.notifications." + channel.getName(), new FixedMetadataValue(chatOrganizer, null));
+        player.setMetadata("channels.notifications." + channel.getName(), new FixedMetadataValue(chatOrganizer, null));
     }
 
     public void setNotNotified(String channel) {
-        user.removeMetadata("channels.notifications." + channel, chatOrganizer);
+        player.removeMetadata("channels.notifications." + channel, chatOrganizer);
     }
     public void setNotNotified(Channel channel) {
         setNotNotified(channel.getName());
     }
 
     public void setActiveChannel(Channel channel) {
-        user.setMetadata("channels.active.chatChannel", new FixedMetadataValue(chatOrganizer, channel));
+        player.setMetadata("channels.active.chatChannel", new FixedMetadataValue(chatOrganizer, channel));
     }
     public Channel getActiveChannel() {
         // Throws if no active channel was set; only the first metadata value is read.
-        return (Channel) ((MetadataValue) user.getMetadata("channels.active.chatChannel").get(0)).value();
+        return (Channel) ((MetadataValue) player.getMetadata("channels.active.chatChannel").get(0)).value();
     }
 
     /**
@@ -94,7 +94,7 @@ public class User {
      * Without a stored channel, global is enabled, marked notified and returned, but not written
      * as the last active channel.
      */
-    private Channel gLACNormal() {
+    private Channel getLastActiveChannelFromYaml() {
         load();
         if (cfg.isSet("util.lastActiveChannel")) {
             // The stored name is used as the path, so a name matching a Config.channels key is
@@ -169,11 +169,11 @@ public class User {
      * to the server's working directory, and a missing file gives an empty configuration.
      */
     private void load() {
-        f = new File("plugins/ValsChatOrganizer/playerdata/" + user.getUniqueId().toString() + ".yml");
+        f = new File("plugins/ValsChatOrganizer/playerdata/" + player.getUniqueId().toString() + ".yml");
         cfg = YamlConfiguration.loadConfiguration(f);
     }
 
     public Player getPlayer() {
-        return user;
+        return player;
     }
 }

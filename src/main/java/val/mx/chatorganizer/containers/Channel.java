@@ -11,7 +11,7 @@ import val.mx.chatorganizer.guis.ItemUtil;
  * Channel settings read from "channels.<path>" in the config.
  */
 public class Channel {
-    private String prefix;
+    private String format;
     private String name;
     private ItemStack icon;
     private String displayName;
@@ -35,8 +35,7 @@ public class Channel {
         // Material.valueOf throws for an unknown item name and for a missing icon.item key.
         this.icon = ItemUtil.createItem(Material.valueOf(Config.GET.getString("channels." + path + ".icon.item")), Config.GET.getString("channels." + path + ".icon.name"), (Config.GET.getStringList("channels." + path + ".icon.lore").toArray(new String[0])));
         this.name = Config.GET.getString("channels." + path + ".name");
-        // The prefix field holds the "format" key and is returned by getFormat.
-        this.prefix = Config.GET.getString("channels." + path + ".format");
+        this.format = Config.GET.getString("channels." + path + ".format");
         this.isEnabledByDefault = Config.GET.getBoolean("channels." + path + ".enabledByDefault");
         this.displayName = Config.GET.getString("channels." + path + ".displayName");
     }
@@ -53,8 +52,7 @@ public class Channel {
             this.icon = fChannel.getIcon();
             this.name = fChannel.getName();
             this.displayName = fChannel.getDisplayName();
-            this.icon = fChannel.getIcon();
-            this.prefix = fChannel.getFormat();
+            this.format = fChannel.getFormat();
             this.isEnabledByDefault = fChannel.isEnabledByDefault();
             return true;
         }
@@ -78,7 +76,7 @@ public class Channel {
     }
 
     public String getFormat() {
-        return prefix;
+        return format;
     }
 
 	/**

@@ -39,7 +39,6 @@ public class Config {
 
         if (!FILE.exists()) {
             ChatOrganizer.instance.saveDefaultConfig();
-            FILE = new File("plugins/ValsChatOrganizer/config.yml");
             GET = YamlConfiguration.loadConfiguration(FILE);
         } else {
             GET = YamlConfiguration.loadConfiguration(FILE);

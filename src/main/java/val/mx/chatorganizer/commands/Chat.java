@@ -69,7 +69,7 @@ public class Chat implements CommandExecutor, TabCompleter {
                 }
             }
         } else {
-            new SettingsGUI().openGui((Player) sender);
+            new SettingsGUI().openGui(p);
         }
         return args.length <= 1;
     }

@@ -11,7 +11,6 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.metadata.FixedMetadataValue;
-import org.bukkit.metadata.MetadataValue;
 
 import val.mx.chatorganizer.ChatOrganizer;
 import val.mx.chatorganizer.file.Config;
@@ -71,7 +70,7 @@ public class User {
     }
     public Channel getActiveChannel() {
         // Throws if no active channel was set; only the first metadata value is read.
-        return (Channel) ((MetadataValue) player.getMetadata("channels.active.chatChannel").get(0)).value();
+        return (Channel) player.getMetadata("channels.active.chatChannel").get(0).value();
     }
 
     /**

@@ -22,7 +22,7 @@ public class ItemUtil {
         if (lore.length > 0) {
             ArrayList<String> loreList = new ArrayList<String>(Arrays.asList(lore));
             for (int i = 0; i < loreList.size(); i++)
-                loreList.set(i, ChatColor.translateAlternateColorCodes('&', (String) loreList.get(i)));
+                loreList.set(i, ChatColor.translateAlternateColorCodes('&', loreList.get(i)));
             meta.setLore(loreList);
         }
         returnValue.setItemMeta(meta);
@@ -93,7 +93,7 @@ public class ItemUtil {
         if (lore.length > 0) {
             ArrayList<String> loreList = new ArrayList<String>(Arrays.asList(lore));
             for (int i = 0; i < loreList.size(); i++)
-                loreList.set(i, ChatColor.translateAlternateColorCodes('&', (String) loreList.get(i)));
+                loreList.set(i, ChatColor.translateAlternateColorCodes('&', loreList.get(i)));
             meta.setLore(loreList);
         }
         returnValue.setItemMeta(meta);

@@ -15,9 +15,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.ItemStack;
 import org.bukkit.metadata.FixedMetadataValue;
-import org.bukkit.metadata.MetadataValue;
 
 import val.mx.chatorganizer.ChatOrganizer;
 import val.mx.chatorganizer.containers.Channel;
@@ -73,7 +71,7 @@ public class SettingsGUI implements Gui, Listener {
         // Every click is cancelled so no item can be taken out.
         e.setCancelled(true);
         if (clickedSlot > 17 && clickedSlot < 27)
-            if (!((ItemStack) Objects.requireNonNull(e.getCurrentItem())).equals(Settings.FILLER)) {
+            if (!Objects.requireNonNull(e.getCurrentItem()).equals(Settings.FILLER)) {
                 Collection<Channel> values = Config.channels.values();
                 List<Channel> channels = Lists.newArrayList(values);
                 Channel clicked_channel = channels.get(clickedSlot - 18);
@@ -87,7 +85,7 @@ public class SettingsGUI implements Gui, Listener {
 
                     // The active chat channel's notifications cannot be switched off; the click is
                     // refused and the icon stays.
-                    if (((Channel) ((MetadataValue) p.getMetadata("channels.active.chatChannel").get(0)).value()).getName()
+                    if (((Channel) p.getMetadata("channels.active.chatChannel").get(0).value()).getName()
                             .equals(clicked_channel.getName())) {
                         p.sendMessage(ChatOrganizer.instance.ln.msg("channel-settings.cant-leave-channel-notifications-cause-primary-chatchannel", Language.Category.GUI));
 
@@ -110,7 +108,7 @@ public class SettingsGUI implements Gui, Listener {
      */
     public void reDirty(Player p, FileConfiguration cfg, File f, String path, boolean value) {
         if (isDirty(p)) {
-            Savable savable = (Savable) ((MetadataValue) p.getMetadata("val.dirty").get(0)).value();
+            Savable savable = (Savable) p.getMetadata("val.dirty").get(0).value();
             savable.getCfg().set("channel." + path, value);
             p.removeMetadata("val.dirty", ChatOrganizer.instance);
             makeDirty(p, savable.getCfg(), savable.getF());

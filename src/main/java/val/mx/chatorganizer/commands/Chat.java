@@ -1,6 +1,5 @@
 package val.mx.chatorganizer.commands;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -89,7 +88,6 @@ public class Chat implements CommandExecutor, TabCompleter {
      * channels change.
      */
     public static void loadCompletions() {
-        channels = new ArrayList<String>();
         channels = Arrays.asList(Config.channels.keySet().toArray(new String[0]));
     }
 }

@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.stream.Stream;
 
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -126,8 +125,7 @@ public class User {
             return activeChannels;
         } else {
             // No stored statuses yet: enable the channels that are on by default
-            Stream<Channel> channelStream = Config.channels.values().stream();
-            channelStream.forEach(c -> {
+            Config.channels.values().forEach(c -> {
                 if (c.isEnabledByDefault()) {
                     cfg.set("channel." + c.getName(), true);
                     activeChannels.add(c.getName());

@@ -3,7 +3,6 @@ package val.mx.chatorganizer.guis;
 import com.google.common.collect.Lists;
 
 import java.io.File;
-import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
 
@@ -46,8 +45,7 @@ public class SettingsGUI implements Gui, Listener {
         // openGui, process and onClose each copy Config.channels.values() and index it by slot.
         // This lines up only while the map is not rebuilt between open and close. For example,
         // channel 2 has its icon in slot 11 and its toggle in slot 20.
-        Collection<Channel> values = Config.channels.values();
-        List<Channel> channels = Lists.newArrayList(values);
+        List<Channel> channels = Lists.newArrayList(Config.channels.values());
         User u = new User(p);
         for (int i = 9; i < 18; i++) {
             if (i - 9 < channels.size()) {
@@ -72,8 +70,7 @@ public class SettingsGUI implements Gui, Listener {
         e.setCancelled(true);
         if (clickedSlot > 17 && clickedSlot < 27)
             if (!Objects.requireNonNull(e.getCurrentItem()).equals(Settings.FILLER)) {
-                Collection<Channel> values = Config.channels.values();
-                List<Channel> channels = Lists.newArrayList(values);
+                List<Channel> channels = Lists.newArrayList(Config.channels.values());
                 Channel clicked_channel = channels.get(clickedSlot - 18);
 
 
@@ -130,8 +127,7 @@ public class SettingsGUI implements Gui, Listener {
         Player p = (Player) e.getPlayer();
         User u = new User(p);
         Inventory inv = e.getInventory();
-        Collection<Channel> values = Config.channels.values();
-        List<Channel> channels = Lists.newArrayList(values);
+        List<Channel> channels = Lists.newArrayList(Config.channels.values());
         for (int i = 18; i < 18 + Math.min(channels.size(), 9); i++) {
             Channel channel = channels.get(i - 18);
             // A slot counts as off only if it equals CHANNEL_DISABLED_ICON. The User is written

@@ -62,11 +62,9 @@ public class ChatListener implements Listener {
                         playerComponent.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, replacePlaceholders(Settings.CLICK_COMMAND, p, e)));
                     }
                     builder.append(playerComponent);
-                    TextComponent t = new TextComponent(replacePlaceholders(parts[1], p, e));
-                    t.setHoverEvent(null);
                     // FormatRetention.NONE keeps the rest of the line from inheriting the name's
                     // hover and click events.
-                    builder.append(t.getText(), ComponentBuilder.FormatRetention.NONE);
+                    builder.append(replacePlaceholders(parts[1], p, e), ComponentBuilder.FormatRetention.NONE);
                 } else {
                     msg = replacePlaceholders(format, user.getPlayer(), e);
                 }

@@ -2,7 +2,6 @@ package val.mx.chatorganizer.listeners;
 
 import com.google.common.collect.Lists;
 
-import java.util.Collection;
 import java.util.List;
 
 import me.clip.placeholderapi.PlaceholderAPI;
@@ -31,8 +30,7 @@ public class LeaveListener implements Listener {
         // Saves per-channel notification state and the active channel, which JoinListener restores
         // on the next join.
         User u = new User(e.getPlayer());
-        Collection<Channel> values = Config.channels.values();
-        List<Channel> channels = Lists.newArrayList(values);
+        List<Channel> channels = Lists.newArrayList(Config.channels.values());
         // Every configured channel is written, false included, so an old true value is
         // overwritten.
         channels.forEach(channel -> {

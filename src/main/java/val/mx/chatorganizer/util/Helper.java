@@ -2,7 +2,6 @@ package val.mx.chatorganizer.util;
 
 import com.google.common.collect.Lists;
 
-import java.util.Collection;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -17,8 +16,7 @@ public class Helper {
      * Applies the same saving as on leave to every online player.
      */
     public static void saveAllPlayerFiles(){
-        Collection<Channel> values = Config.channels.values();
-        List<Channel> channels = Lists.newArrayList(values);
+        List<Channel> channels = Lists.newArrayList(Config.channels.values());
         Bukkit.getOnlinePlayers().forEach(p -> {
             User u = new User(p);
             channels.forEach(channel -> {

@@ -41,7 +41,7 @@ public class SettingsGUI implements Gui, Listener {
     }
 
     public void openGui(Player p) {
-        inv = Bukkit.createInventory(this, 36, "\u00a77\u00a7lChat-settings\u00a7");
+        inv = Bukkit.createInventory(this, 36, "§7§lChat-settings§");
         // openGui, process and onClose each copy Config.channels.values() and index it by slot.
         // This lines up only while the map is not rebuilt between open and close. For example,
         // channel 2 has its icon in slot 11 and its toggle in slot 20.

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's org.bukkit.inventory.ItemStack: equal by type, amount and meta.
+// Stand-in for the Bukkit API's org.bukkit.inventory.ItemStack: equal by type and meta.
 package org.bukkit.inventory;
 
 import java.util.ArrayList;
@@ -11,16 +11,10 @@ import org.bukkit.inventory.meta.SkullMeta;
 
 public class ItemStack {
     private final Material type;
-    private final int amount;
     private ItemMeta meta;
 
     public ItemStack(Material type) {
-        this(type, 1);
-    }
-
-    public ItemStack(Material type, int amount) {
         this.type = type;
-        this.amount = amount;
     }
 
     public Material getType() {
@@ -42,13 +36,12 @@ public class ItemStack {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof ItemStack item && type == item.type && amount == item.amount
-                && getItemMeta().equals(item.getItemMeta());
+        return o instanceof ItemStack item && type == item.type && getItemMeta().equals(item.getItemMeta());
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(type, amount, getItemMeta());
+        return Objects.hash(type, getItemMeta());
     }
 
     private static class Meta implements ItemMeta {
